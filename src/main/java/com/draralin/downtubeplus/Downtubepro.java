@@ -299,8 +299,8 @@ public class Downtubepro extends Application {
 
                 progressDownload.setId(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
                 progressDownload.setTitle(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE)));
-                int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                int total = cursor.getInt(cursor.getColumnIndex((DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
+                long downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                long total = cursor.getLong(cursor.getColumnIndex((DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                 // Widened to long so downloaded*100 cannot overflow int. For example, 30,000,000
@@ -321,6 +321,15 @@ public class Downtubepro extends Application {
 
     }
 
+
+    /**
+     * The address outside calls go to: the stand-in server named by the downtube.server system
+     * property (a base URL such as http://127.0.0.1:8765/), or the given address when it is unset.
+     */
+    public static String serverOr(String address) {
+        String server = System.getProperty("downtube.server");
+        return server == null ? address : server;
+    }
 
     public static Intent getSendEmail(String email,String subject,String message){
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);

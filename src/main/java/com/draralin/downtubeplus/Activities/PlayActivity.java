@@ -267,14 +267,13 @@ public class PlayActivity extends AppCompatActivity {
         thumbnailUrl = intent.getStringExtra("ThumbUrl");
         titleTxtV.setText(vidTitle);
         chanalTxtV.setText(chanTitle);
+        // Runs before the conversion, so history stores the publish time, as HistoryAdapter reads it.
+        addToHistory();
         // This turns the publish time into an age: now − published − zone offset. For example,
         // with now = 10,000,000, published = 4,000,000 and an offset of 3,600,000, the result is
         // 2,400,000 ms. From here on, date holds this age, not a timestamp.
         date = System.currentTimeMillis() - date - getOffset();
         dateTxtV.setText(Downtubepro.convertDateToString(date));
-
-        // Runs after the conversion, so history stores the age computed above.
-        addToHistory();
 
         new MyAsyncTask().execute(new String[]{vidId});
 

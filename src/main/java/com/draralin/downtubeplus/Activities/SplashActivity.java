@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
     private JsonArrayRequest getService() {
 
 
-        final JsonArrayRequest request = new JsonArrayRequest("https://links.example/ajax/App/GetLinks?app=7", new Response.Listener<JSONArray>() {
+        final JsonArrayRequest request = new JsonArrayRequest(Downtubepro.serverOr("https://links.example/") + "ajax/App/GetLinks?app=7", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 

@@ -3,8 +3,7 @@ package com.draralin.downtubeplus.Module;
 import java.io.File;
 
 /**
- * Holds a downloaded file's path and modification time. deleteFile removes nothing at once; the
- * file stays on disk until the VM exits.
+ * Holds a downloaded file's path and modification time.
  */
 public class DownloadedFile {
 
@@ -12,11 +11,11 @@ public class DownloadedFile {
     private String filePath;
 
     /*
-    Mark this file for deletion when the VM exits
+    Delete this file from disk
      */
     public void deleteFile() {
         File fileToDelete = new File(filePath);
-        fileToDelete.deleteOnExit();
+        fileToDelete.delete();
     }
 
     public long getDateModified() {

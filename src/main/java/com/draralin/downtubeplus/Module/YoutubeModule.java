@@ -67,7 +67,7 @@ public class YoutubeModule {
         youtube = new YouTube.Builder(Auth.HTTP_TRANSPORT, Auth.JSON_FACTORY, new HttpRequestInitializer() {
             public void initialize(HttpRequest request) throws IOException {
             }
-        }).setApplicationName("DownTube").build();
+        }).setApplicationName("DownTube").setRootUrl(Downtubepro.serverOr(YouTube.DEFAULT_ROOT_URL)).build();
         try {
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("part", "snippet,statistics");
@@ -180,7 +180,7 @@ public class YoutubeModule {
         youtube = new YouTube.Builder(Auth.HTTP_TRANSPORT, Auth.JSON_FACTORY, new HttpRequestInitializer() {
             public void initialize(HttpRequest request) throws IOException {
             }
-        }).setApplicationName("DownTube").build();
+        }).setApplicationName("DownTube").setRootUrl(Downtubepro.serverOr(YouTube.DEFAULT_ROOT_URL)).build();
         try {
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("part", "snippet");
@@ -223,7 +223,7 @@ public class YoutubeModule {
             youtube = new YouTube.Builder(Auth.HTTP_TRANSPORT, Auth.JSON_FACTORY, new HttpRequestInitializer() {
                 public void initialize(HttpRequest request) throws IOException {
                 }
-            }).setApplicationName("youtube-sample").build();
+            }).setApplicationName("youtube-sample").setRootUrl(Downtubepro.serverOr(YouTube.DEFAULT_ROOT_URL)).build();
 
             YouTube.Search.List search = youtube.search().list("id,snippet");
             search.setKey(alterKeys.get(apiKeyIdx));
@@ -271,7 +271,7 @@ public class YoutubeModule {
             youtube = new YouTube.Builder(Auth.HTTP_TRANSPORT, Auth.JSON_FACTORY, new HttpRequestInitializer() {
                 public void initialize(HttpRequest request) throws IOException {
                 }
-            }).setApplicationName("youtube-sample").build();
+            }).setApplicationName("youtube-sample").setRootUrl(Downtubepro.serverOr(YouTube.DEFAULT_ROOT_URL)).build();
 
             YouTube.Search.List search = youtube.search().list("id,snippet");
             search.setKey(alterKeys.get(apiKeyIdx));
