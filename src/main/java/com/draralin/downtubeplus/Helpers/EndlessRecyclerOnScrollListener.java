@@ -4,8 +4,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Calls onLoadMore once the list is scrolled to within a few rows of its end, then waits until
- * the list has grown before it calls again. A list that shrinks (a new search) starts over.
+ * Calls onLoadMore once the user scrolls down to within a few rows of the list's end, then waits
+ * until the list has grown before it calls again. A list that shrinks (a new search) starts over.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
     private static final int VISIBLE_THRESHOLD = 5;
@@ -21,6 +21,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // Layout passes report dy 0; only a scroll down asks for more.
+        if (dy <= 0) return;
         int totalItemCount = layoutManager.getItemCount();
         if (totalItemCount < previousTotal) {
             currentPage = 1;
