@@ -112,8 +112,8 @@ public class MainScreenTest {
 
     @Test
     public void historyListsNewestFirstPlaysAndClears() throws Exception {
-        save("old", 1000);
-        save("new", 2000);
+        saveHistory("old", "Title old", 42, 1000);
+        saveHistory("new", "Title new", 42, 2000);
         RecyclerView list = page(1, R.id.videosRecV);
         List<String> rows = rows(list);
         assertEquals(2, rows.size());
@@ -165,17 +165,6 @@ public class MainScreenTest {
         } finally {
             file.delete();
         }
-    }
-
-    private static void save(String id, long addDate) {
-        History history = new History();
-        history.setId(id);
-        history.setTitle("Title " + id);
-        history.setChanelName("Channel");
-        history.setDate(42);
-        history.setAddDate(addDate);
-        history.setThumbnilUrl("http://127.0.0.1/t.jpg");
-        history.saveThis();
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.draralin.downtubeplus.Module.History;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
@@ -57,6 +58,17 @@ public final class StandIn {
     public static String video(String id, String region, Duration age, long views, String title) {
         return "video\t" + id + "\t" + region + "\t" + Instant.ofEpochMilli(System.currentTimeMillis()).minus(age)
                 + "\t" + views + "\t" + views / 10 + "\tChannel " + id + "\t" + title;
+    }
+
+    public static void saveHistory(String id, String title, long date, long addDate) {
+        History history = new History();
+        history.setId(id);
+        history.setTitle(title);
+        history.setChanelName("Channel");
+        history.setDate(date);
+        history.setAddDate(addDate);
+        history.setThumbnilUrl("http://127.0.0.1/t.jpg");
+        history.saveThis();
     }
 
     /** Sets the SIM country and reads it again as the application does at start. */
