@@ -144,7 +144,6 @@ public class DownloadActivity extends AppCompatActivity {
         request.setTitle(fileName);
         request.setDescription(description);
         request.setDestinationUri(Uri.fromFile(new File(Downtubepro.DOWNLOAD_PATH + fileName)));
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         Downtubepro.downloadManager.enqueue(request);
     }
 }
