@@ -7,12 +7,6 @@ import android.content.Context;
 import java.util.ArrayList;
 
 public class BillingClient {
-    private final PurchasesUpdatedListener listener;
-
-    private BillingClient(PurchasesUpdatedListener listener) {
-        this.listener = listener;
-    }
-
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
@@ -22,7 +16,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<Purchase>());
+        return new Purchase.PurchasesResult(new ArrayList<Purchase>());
     }
 
     public @interface BillingResponse {
@@ -34,15 +28,12 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private PurchasesUpdatedListener listener;
-
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient();
         }
     }
 }

@@ -4,13 +4,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class NativeExpressAdView extends AdView {
-    private AdSize adSize;
-
     public NativeExpressAdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 }
