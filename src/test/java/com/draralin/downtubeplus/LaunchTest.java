@@ -1,6 +1,8 @@
 package com.draralin.downtubeplus;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -41,7 +44,8 @@ public class LaunchTest {
     }
 
     private Intent launch(Intent intent) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        Class<?> start = intent.getComponent() == null ? SplashActivity.class : Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildActivity(start.asSubclass(Activity.class), intent).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         return next[0];
@@ -78,13 +82,21 @@ public class LaunchTest {
 
     @Test
     public void sharedLinkOpensThePlayerForThatVideo() throws Exception {
-        serve(links("true", PKG, 1), video("abc", "us", Duration.ofDays(1), 10, "Shared one"));
+        serve(links("true", PKG, 1), video("abc", "us", Duration.ofDays(1), 10, "Shared one"),
+                video("def", "us", Duration.ofDays(1), 10, "Watched one"));
 
-        Intent play = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/abc")));
+        for (String[] link : new String[][]{{"https://youtu.be/abc", "abc", "Shared one"},
+                {"https://www.youtube.com/watch?v=def", "def", "Watched one"}}) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])).addCategory(Intent.CATEGORY_BROWSABLE);
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+            assertEquals(link[0], 1, found.size());
+            assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
+            Intent play = launch(view.setClassName(PKG, found.get(0).activityInfo.name));
 
-        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("abc", play.getStringExtra("VidId"));
-        assertEquals("Shared one", play.getStringExtra("VidTitle"));
+            assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals(link[1], play.getStringExtra("VidId"));
+            assertEquals(link[2], play.getStringExtra("VidTitle"));
+        }
     }
 
     @Test
