@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Application subclass that holds app-wide state in static fields; these are set in onCreate, so
@@ -305,7 +306,7 @@ public class Downtubepro extends Application {
 
                 // Widened to long so downloaded*100 cannot overflow int. For example, 30,000,000
                 // bytes times 100 is 3,000,000,000, which is larger than Integer.MAX_VALUE.
-                progressDownload.setProgress((int)((long)downloaded*100/(long)total));
+                progressDownload.setProgress(total > 0 ? (int)((long)downloaded*100/(long)total) : 0);
                 progressDownload.setDownloadedBytes(downloaded);
                 progressDownload.setTotalBytes(total);
 
@@ -318,7 +319,7 @@ public class Downtubepro extends Application {
 
             } while(cursor.moveToNext());
         }
-
+        cursor.close();
     }
 
 
@@ -339,13 +340,13 @@ public class Downtubepro extends Application {
             return emailIntent;
         }
     /**
-     * Treats the argument as an elapsed duration in milliseconds and reads calendar fields as
+     * Treats the argument as an elapsed duration in milliseconds and reads UTC calendar fields as
      * offsets from 1970. For example, 10 days gives 1 week and 40 days gives 5 weeks, shown as 1
      * month (weeks / 4). The number is prefixed to the resource text with no separator.
      */
     public static String convertDateToString(long dateFromServerLong){
         String showTime = "";
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(dateFromServerLong);
         int years = calendar.get(Calendar.YEAR) - 1970;
         int days = (calendar.get(Calendar.DAY_OF_YEAR) - 1);

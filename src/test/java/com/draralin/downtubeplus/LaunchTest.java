@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.draralin.downtubeplus.Activities.MainActivity;
 import com.draralin.downtubeplus.Activities.PlayActivity;
 import com.draralin.downtubeplus.Activities.SplashActivity;
@@ -22,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.draralin.downtubeplus.StandIn.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -130,6 +135,34 @@ public class LaunchTest {
 
         assertEquals("Still here", Downtubepro.youtubeModule.getTrendingRequest().get(0).getSnippet().getTitle());
         assertEquals(1, YoutubeModule.apiKeyIdx);
+
+        // every key used up: each key is tried once, then the request gives up
+        List<String> lines = new ArrayList<>();
+        for (String key : YoutubeModule.alterKeys) lines.add("usedkey\t" + key);
+        lines.add(video("v1", "us", Duration.ofDays(1), 10, "Still here"));
+        serve(lines.toArray(new String[0]));
+        assertTrue(Downtubepro.youtubeModule.getTrendingRequest().isEmpty());
+        assertEquals(1, YoutubeModule.apiKeyIdx);
+    }
+
+    @Test
+    public void unreachableLinksServerIsAskedAgainAfterAPause() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("downtube.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        int[] queued = {0};
+        Downtubepro.requestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued[0]++;
+        });
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        // the failed request is not queued again at once, but 3.5 seconds later
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, queued[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        waitFor(() -> queued[0] == 2);
     }
 
     @Test

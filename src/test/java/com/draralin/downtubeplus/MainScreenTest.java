@@ -138,13 +138,22 @@ public class MainScreenTest {
         shadow.setStatus(DownloadManager.STATUS_RUNNING);
         shadow.setTotalSize(4 * 1024 * 1024);
         shadow.setBytesSoFar(1024 * 1024);
+        // a running download whose size is not known yet
+        DownloadManager.Request unsized = new DownloadManager.Request(Uri.parse("http://127.0.0.1/y"));
+        unsized.setTitle("New.mp4").setDescription("New");
+        unsized.setDestinationUri(Uri.fromFile(new File(Downtubepro.DOWNLOAD_PATH + "New.mp4")));
+        Downtubepro.downloadManager.enqueue(unsized);
+        ShadowDownloadManager.ShadowRequest unsizedShadow = Shadow.extract(unsized);
+        unsizedShadow.setStatus(DownloadManager.STATUS_RUNNING);
+        unsizedShadow.setTotalSize(0);
 
         RecyclerView list = page(2, R.id.progressRecV);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Clip.mp4|1024.00KB/4.00MB|25%|", rows(list).get(0));
+        assertEquals("New.mp4|0B/0B|0%|", rows(list).get(1));
 
         list.getChildAt(0).findViewById(R.id.cancelImgV).performClick();
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         ShadowDownloadManager manager = Shadow.extract(Downtubepro.downloadManager);
         assertNull(manager.getRequest(id));
     }

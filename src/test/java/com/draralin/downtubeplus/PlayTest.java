@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import static com.draralin.downtubeplus.StandIn.*;
 import static org.junit.Assert.*;
@@ -44,6 +45,7 @@ public class PlayTest {
     @After
     public void tearDown() {
         stop();
+        TimeZone.setDefault(null);
     }
 
     private PlayActivity play() {
@@ -58,6 +60,8 @@ public class PlayTest {
 
     @Test
     public void playShowsTheVideoCuesItSavesHistoryAndListsRelated() throws Exception {
+        // a zone whose offset today (+8:00) is not its offset of 1970 (+7:30)
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore"));
         PlayActivity activity = play();
 
         assertEquals("Played", ((TextView) activity.findViewById(R.id.titleTxtV)).getText().toString());

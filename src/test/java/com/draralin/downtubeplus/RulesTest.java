@@ -4,7 +4,6 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.draralin.downtubeplus.Activities.PlayActivity;
 import com.draralin.downtubeplus.Module.History;
 import com.draralin.downtubeplus.Module.ProgressDownload;
 
@@ -34,7 +33,7 @@ public class RulesTest {
     }
 
     private static String age(Duration age) {
-        return Downtubepro.convertDateToString(age.toMillis() - PlayActivity.getOffset());
+        return Downtubepro.convertDateToString(age.toMillis());
     }
 
     @Test

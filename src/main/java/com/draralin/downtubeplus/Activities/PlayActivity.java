@@ -269,10 +269,10 @@ public class PlayActivity extends AppCompatActivity {
         chanalTxtV.setText(chanTitle);
         // Runs before the conversion, so history stores the publish time, as HistoryAdapter reads it.
         addToHistory();
-        // This turns the publish time into an age: now − published − zone offset. For example,
-        // with now = 10,000,000, published = 4,000,000 and an offset of 3,600,000, the result is
-        // 2,400,000 ms. From here on, date holds this age, not a timestamp.
-        date = System.currentTimeMillis() - date - getOffset();
+        // This turns the publish time into an age: now − published. For example, with
+        // now = 10,000,000 and published = 4,000,000, the result is 6,000,000 ms. From here on,
+        // date holds this age, not a timestamp.
+        date = System.currentTimeMillis() - date;
         dateTxtV.setText(Downtubepro.convertDateToString(date));
 
         new MyAsyncTask().execute(new String[]{vidId});

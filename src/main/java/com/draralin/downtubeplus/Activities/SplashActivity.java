@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -226,9 +227,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Every network error queues a new request at once, with no delay and no retry
-                // limit.
-                Downtubepro.requestQueue.add(getService());
+                // Every network error queues a new request after 3.5 seconds, with no retry limit.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Downtubepro.requestQueue.add(getService());
+                    }
+                },3500);
             }
         });
 

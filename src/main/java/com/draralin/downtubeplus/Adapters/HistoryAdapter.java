@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * One list mixes History rows and ad views; the view type is chosen from each item's class.
@@ -74,10 +75,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Picasso.with(ctx).load(video.getThumbnilUrl()).into(thumbnailImg);
             titleText.setText(video.getTitle());
             channelText.setText(video.getChanelName());
-            // Treats the elapsed time as a date after the epoch. Subtracting the offset cancels
-            // the zone Calendar applies, so the fields read as elapsed units.
-            final long stampDate = System.currentTimeMillis() - video.getDate() - getOffset();
-            Calendar calendar = Calendar.getInstance();
+            // Treats the elapsed time as a date after the epoch, read in UTC so the fields read as
+            // elapsed units.
+            final long stampDate = System.currentTimeMillis() - video.getDate();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(stampDate);
 
             // Example: 3 days 5 hours elapsed reads as 4 January 1970 05:00, giving year 0, day 3,

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.draralin.downtubeplus.Activities.PlayActivity;
 import com.draralin.downtubeplus.Downtubepro;
 import com.draralin.downtubeplus.R;
 import com.google.api.client.util.DateTime;
@@ -71,8 +70,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bind(View itemView, String title, String channel, DateTime publishedAt, String thumbnailUrl) {
         ((TextView) itemView.findViewById(R.id.titleTxtV)).setText(title);
         ((TextView) itemView.findViewById(R.id.channelTxtV)).setText(channel);
-        // The age, as PlayActivity shows it: now - published - zone offset.
-        long age = System.currentTimeMillis() - publishedAt.getValue() - PlayActivity.getOffset();
+        // The age, as PlayActivity shows it: now - published.
+        long age = System.currentTimeMillis() - publishedAt.getValue();
         ((TextView) itemView.findViewById(R.id.dateTxtV)).setText(Downtubepro.convertDateToString(age));
         Picasso.with(ctx).load(thumbnailUrl).into((ImageView) itemView.findViewById(R.id.thumnilImgV));
     }

@@ -82,6 +82,7 @@ public class History {
                 historyList.add(history);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return historyList;
     }
 
@@ -127,6 +128,7 @@ public class History {
         // rejects null.
         statement.bindAllArgsAsStrings(new String[]{getId(), getTitle(), String.valueOf(getAddDate()), getChanelName(), getThumbnilUrl(), String.valueOf(getDate())});
         statement.execute();
+        statement.close();
     }
 
     public void setAddDate(long addDate) {

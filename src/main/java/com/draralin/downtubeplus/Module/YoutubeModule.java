@@ -95,17 +95,20 @@ public class YoutubeModule {
                 videosListMostPopularRequest.setPageToken(trendingNextPageToken);
             }
             VideoListResponse response = videosListMostPopularRequest.execute();
+            keyRetries = 0;
             // The token advances only on success. IO and other failures leave it unchanged and
             // return an empty list.
             trendingNextPageToken = response.getNextPageToken();
             return response.getItems();
         } catch (GoogleJsonResponseException e) {
-            System.err.println("There was a service error: " + e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            System.err.println("There was a service error: " + e.getMessage());
             // A service error moves to the next key, wrapping modulo the list size: with 47 keys,
-            // index 46 goes to 0. The same request is then retried with the new key.
+            // index 46 goes to 0. The same request is then retried with the new key, until every
+            // key has failed in a row; then the empty list below is returned.
             apiKeyIdx++;
             apiKeyIdx = (apiKeyIdx) % alterKeys.size();
-            return getTrendingRequest();
+            if (++keyRetries < alterKeys.size()) return getTrendingRequest();
+            keyRetries = 0;
         } catch (IOException e) {
             System.err.println("There was an IO error: " + e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -118,6 +121,11 @@ public class YoutubeModule {
      * Shared by all four request methods, so a key switch made by one applies to the others.
      */
     public static int apiKeyIdx = 0;
+    /**
+     * Service errors in a row since the last answered request; a request gives up once every key
+     * has failed.
+     */
+    private static int keyRetries = 0;
     /**
      * The list order is the rotation order. Arrays.asList gives a fixed-size list, so keys cannot
      * be added or removed at runtime.
@@ -192,12 +200,14 @@ public class YoutubeModule {
             }
             videosListMostPopularRequest.setKey(alterKeys.get(apiKeyIdx));
             VideoListResponse response = videosListMostPopularRequest.execute();
+            keyRetries = 0;
             return response.getItems().get(0);
         } catch (GoogleJsonResponseException e) {
-            System.err.println("There was a service error: " + e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            System.err.println("There was a service error: " + e.getMessage());
             apiKeyIdx++;
             apiKeyIdx = (apiKeyIdx) % alterKeys.size();
-            return getVideioDetails(id);
+            if (++keyRetries < alterKeys.size()) return getVideioDetails(id);
+            keyRetries = 0;
         } catch (IOException e) {
             System.err.println("There was an IO error: " + e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -245,14 +255,16 @@ public class YoutubeModule {
             }
             search.setMaxResults(NUMBER_OF_VIDEOS_RETURNED);
             SearchListResponse searchResponse = search.execute();
+            keyRetries = 0;
             searchNextPageToken = searchResponse.getNextPageToken();
             List<SearchResult> searchResults = searchResponse.getItems();
             return searchResults;
         } catch (GoogleJsonResponseException e) {
-            System.err.println("There was a service error: " + e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            System.err.println("There was a service error: " + e.getMessage());
             apiKeyIdx++;
             apiKeyIdx = (apiKeyIdx) % alterKeys.size();
-            return search(query, order);
+            if (++keyRetries < alterKeys.size()) return search(query, order);
+            keyRetries = 0;
         } catch (IOException e) {
             System.err.println("There was an IO error: " + e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
@@ -281,13 +293,15 @@ public class YoutubeModule {
             search.setType("video");
             search.setMaxResults(NUMBER_OF_VIDEOS_RETURNED);
             SearchListResponse searchResponse = search.execute();
+            keyRetries = 0;
             List<SearchResult> searchResults = searchResponse.getItems();
             return searchResults;
         } catch (GoogleJsonResponseException e) {
-            System.err.println("There was a service error: " + e.getDetails().getCode() + " : " + e.getDetails().getMessage());
+            System.err.println("There was a service error: " + e.getMessage());
             apiKeyIdx++;
             apiKeyIdx = (apiKeyIdx) % alterKeys.size();
-            return searchSuggestions(id);
+            if (++keyRetries < alterKeys.size()) return searchSuggestions(id);
+            keyRetries = 0;
         } catch (IOException e) {
             System.err.println("There was an IO error: " + e.getCause() + " : " + e.getMessage());
         } catch (Throwable t) {
