@@ -161,7 +161,7 @@ public class SplashActivity extends AppCompatActivity {
             if (Downtubepro.firstRun) {
                 Downtubepro.hasRated = false;
                 Downtubepro.firstRun = false;
-                Downtubepro.sharedPreferences.edit().putBoolean("FIRST_RUN_12", Downtubepro.firstRun).putBoolean("HAS_RATED_12", false).apply();
+                Downtubepro.sharedPreferences.edit().putBoolean(Downtubepro.FIRST_RUN_KEY, Downtubepro.firstRun).putBoolean(Downtubepro.HAS_RATED_KEY, false).apply();
             }
         }
     }

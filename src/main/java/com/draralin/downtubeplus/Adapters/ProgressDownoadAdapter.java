@@ -73,7 +73,7 @@ public class ProgressDownoadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 // Also deletes a file named after the title in the Youtube folder; the delete
                 // result is ignored.
-                new File("/storage/emulated/0/./Youtube/"+download.getTitle()).delete();
+                new File(Downtubepro.DOWNLOAD_PATH+download.getTitle()).delete();
             }
         });
     }
