@@ -120,7 +120,7 @@ public class Downtubepro extends Application {
                 index++;
             }
             if (index > 1)
-                return String.format(Locale.US,"%.1f", Float.valueOf((float) value / divisor)) + suffix[index];
+                return String.format(Locale.US,"%.1f", (float) value / divisor) + suffix[index];
             else
                 return (value / divisor) + suffix[index];
         }
@@ -304,9 +304,9 @@ public class Downtubepro extends Application {
                 long total = cursor.getLong(cursor.getColumnIndex((DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-                // Widened to long so downloaded*100 cannot overflow int. For example, 30,000,000
+                // Long arithmetic, so downloaded*100 cannot overflow int. For example, 30,000,000
                 // bytes times 100 is 3,000,000,000, which is larger than Integer.MAX_VALUE.
-                progressDownload.setProgress(total > 0 ? (int)((long)downloaded*100/(long)total) : 0);
+                progressDownload.setProgress(total > 0 ? (int)(downloaded*100/total) : 0);
                 progressDownload.setDownloadedBytes(downloaded);
                 progressDownload.setTotalBytes(total);
 

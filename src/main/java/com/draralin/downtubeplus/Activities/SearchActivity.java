@@ -176,9 +176,7 @@ public class SearchActivity extends AppCompatActivity {
         protected void showResults(List<SearchResult> result) {
             super.onPostExecute(result);
             progressHUD.dismiss();
-            List<Object> items = new ArrayList<Object>();
-            items.addAll(result);
-            data.addAll(items);
+            data.addAll(result);
             adapter.notifyDataSetChanged();
         }
 

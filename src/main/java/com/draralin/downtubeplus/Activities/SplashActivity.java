@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
     private JsonArrayRequest getService() {
 
 
-        final JsonArrayRequest request = new JsonArrayRequest(Downtubepro.serverOr("https://links.example/") + "ajax/App/GetLinks?app=7", new Response.Listener<JSONArray>() {
+        return new JsonArrayRequest(Downtubepro.serverOr("https://links.example/") + "ajax/App/GetLinks?app=7", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -236,8 +236,6 @@ public class SplashActivity extends AppCompatActivity {
                 },3500);
             }
         });
-
-        return request;
     }
 
     @Override

@@ -52,8 +52,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public static long getOffset(){
         Calendar mCalendar = Calendar.getInstance();
-        long offset = mCalendar.get(Calendar.ZONE_OFFSET)+ mCalendar.get(Calendar.DST_OFFSET);
-        return offset;
+        return mCalendar.get(Calendar.ZONE_OFFSET)+ mCalendar.get(Calendar.DST_OFFSET);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class History {
     public static String getCreateSql() {
         // IF NOT EXISTS makes repeated calls harmless on an existing database. ID as PRIMARY KEY
         // is what lets INSERT OR REPLACE overwrite earlier rows.
-        String createTable = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
                 COL_ID + " TEXT PRIMARY KEY," +
                 COL_DATE + " INTEGER," +
                 COL_ADD_DATE + " INTEGER," +
@@ -55,7 +55,6 @@ public class History {
                 COL_THUMBNAIL_URL + " TEXT," +
                 COL_CHANEL_NAME + " TEXT" +
                 ");";
-        return createTable;
     }
 
     public static List<History> loadAll() {
@@ -67,18 +66,12 @@ public class History {
         if (cursor.moveToFirst()) {
             do {
                 History history = new History();
-                String id = cursor.getString(cursor.getColumnIndex(COL_ID));
-                history.setId(id);
-                long addDate = cursor.getLong(cursor.getColumnIndex(COL_ADD_DATE));
-                history.setAddDate(addDate);
-                long date = cursor.getLong(cursor.getColumnIndex(COL_DATE));
-                history.setDate(date);
-                String title = cursor.getString(cursor.getColumnIndex(COL_TITLE));
-                history.setTitle(title);
-                String chname = cursor.getString(cursor.getColumnIndex(COL_CHANEL_NAME));
-                history.setChanelName(chname);
-                String url = cursor.getString(cursor.getColumnIndex(COL_THUMBNAIL_URL));
-                history.setThumbnilUrl(url);
+                history.setId(cursor.getString(cursor.getColumnIndex(COL_ID)));
+                history.setAddDate(cursor.getLong(cursor.getColumnIndex(COL_ADD_DATE)));
+                history.setDate(cursor.getLong(cursor.getColumnIndex(COL_DATE)));
+                history.setTitle(cursor.getString(cursor.getColumnIndex(COL_TITLE)));
+                history.setChanelName(cursor.getString(cursor.getColumnIndex(COL_CHANEL_NAME)));
+                history.setThumbnilUrl(cursor.getString(cursor.getColumnIndex(COL_THUMBNAIL_URL)));
                 historyList.add(history);
             } while (cursor.moveToNext());
         }

@@ -38,7 +38,7 @@ public class ProgressDownload {
         // Steps by 1024 and picks the largest unit above 1. For example, 1572864 bytes gives
         // k=1536 and m=1.5, so "1.50MB". Exactly 1024 bytes gives k=1, which is not above 1, so it
         // shows "1024B".
-        double k = (double) getDownloadedBytes() / 1024d;
+        double k = getDownloadedBytes() / 1024d;
         double m = k / 1024d;
         double g = m / 1024d;
 
@@ -99,7 +99,7 @@ public class ProgressDownload {
      * Uses the same 1024-step scale and thresholds as getDownloadedBytesStr.
      */
     public String getTotalBytesStr() {
-        double k = (double) getTotalBytes() / 1024d;
+        double k = getTotalBytes() / 1024d;
         double m = k / 1024d;
         double g = m / 1024d;
 

@@ -257,8 +257,7 @@ public class YoutubeModule {
             SearchListResponse searchResponse = search.execute();
             keyRetries = 0;
             searchNextPageToken = searchResponse.getNextPageToken();
-            List<SearchResult> searchResults = searchResponse.getItems();
-            return searchResults;
+            return searchResponse.getItems();
         } catch (GoogleJsonResponseException e) {
             System.err.println("There was a service error: " + e.getMessage());
             apiKeyIdx++;
@@ -294,8 +293,7 @@ public class YoutubeModule {
             search.setMaxResults(NUMBER_OF_VIDEOS_RETURNED);
             SearchListResponse searchResponse = search.execute();
             keyRetries = 0;
-            List<SearchResult> searchResults = searchResponse.getItems();
-            return searchResults;
+            return searchResponse.getItems();
         } catch (GoogleJsonResponseException e) {
             System.err.println("There was a service error: " + e.getMessage());
             apiKeyIdx++;
