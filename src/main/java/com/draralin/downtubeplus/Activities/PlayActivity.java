@@ -49,7 +49,7 @@ public class PlayActivity extends AppCompatActivity {
     private TextView loadingTxtV;
     private ProgressBar progressBar;
     private SearchResultAdapter adapter;
-    private YouTubePlayerSupportFragment youTubePlayerView;
+    private YouTubePlayerSupportFragment youTubePlayerFragment;
     private FloatingActionButton downloadBtn;
     YouTubePlayer player;
     private String vidTitle, chanTitle, vidId;
@@ -64,7 +64,7 @@ public class PlayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivity_play);
-        youTubePlayerView = new YouTubePlayerSupportFragment();
+        youTubePlayerFragment = new YouTubePlayerSupportFragment();
         videosRecV = (RecyclerView) findViewById(R.id.videosRecV);
         loadingTxtV = (TextView) findViewById(R.id.loadingTxtV);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -193,7 +193,7 @@ public class PlayActivity extends AppCompatActivity {
         // initializes it.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.playerContainer, youTubePlayerView)
+                .replace(R.id.playerContainer, youTubePlayerFragment)
                 .commit();
         handelIntent(getIntent());
     }
@@ -202,7 +202,7 @@ public class PlayActivity extends AppCompatActivity {
      * The search runs off the main thread in doInBackground, and the views are updated on the main
      * thread in onPostExecute.
      */
-    private class MyAsyncTask extends AsyncTask {
+    private class LoadSuggestionsTask extends AsyncTask {
 
 
         protected List<SearchResult> loadSuggestions(String... params) {
@@ -275,12 +275,12 @@ public class PlayActivity extends AppCompatActivity {
         date = System.currentTimeMillis() - date;
         dateTxtV.setText(Downtubepro.convertDateToString(date));
 
-        new MyAsyncTask().execute(new String[]{vidId});
+        new LoadSuggestionsTask().execute(new String[]{vidId});
 
 
         // Uses the key at YoutubeModule.apiKeyIdx in alterKeys. The player is initialized again
         // for every intent.
-        youTubePlayerView.initialize(YoutubeModule.alterKeys.get(YoutubeModule.apiKeyIdx),new YouTubePlayer.OnInitializedListener() {
+        youTubePlayerFragment.initialize(YoutubeModule.alterKeys.get(YoutubeModule.apiKeyIdx),new YouTubePlayer.OnInitializedListener() {
             @Override public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                 youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                     @Override

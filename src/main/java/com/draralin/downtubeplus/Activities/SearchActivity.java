@@ -158,12 +158,12 @@ public class SearchActivity extends AppCompatActivity {
         videosRecV.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                new MyAsyncTask().execute(new String[]{query, orderType});
+                new SearchTask().execute(new String[]{query, orderType});
             }
         });
     }
 
-    private class MyAsyncTask extends AsyncTask {
+    private class SearchTask extends AsyncTask {
 
 
         protected List<SearchResult> search(String... params) {
@@ -215,7 +215,7 @@ public class SearchActivity extends AppCompatActivity {
             // query's results are not added after the old ones.
             data.clear();
             Downtubepro.youtubeModule.setSearchNextPageToken("");
-            new MyAsyncTask().execute(new String[]{query, orderType});
+            new SearchTask().execute(new String[]{query, orderType});
             getSupportActionBar().setTitle(query);
         }
     }
@@ -280,7 +280,7 @@ public class SearchActivity extends AppCompatActivity {
                     data.clear();
                     Downtubepro.youtubeModule.setSearchNextPageToken("");
                     orderType = tempOrderType;
-                    new MyAsyncTask().execute(new String[]{query, orderType});
+                    new SearchTask().execute(new String[]{query, orderType});
                 }
                 // hide keeps the dialog instance so it can be shown again.
                 sortDialog.hide();

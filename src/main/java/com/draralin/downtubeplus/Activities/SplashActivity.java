@@ -47,9 +47,9 @@ public class SplashActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(action) && action.equals(Intent.ACTION_VIEW)) {
             Uri data = getIntent().getData();
             String videoId = data.getHost().equalsIgnoreCase("youtu.be") ? data.getLastPathSegment() : data.getQueryParameter("v");
-            new MyAsyncTask2().execute(videoId);
+            new LoadVideoTask().execute(videoId);
         } else
-            new MyAsyncTask().execute();
+            new LoadTrendingTask().execute();
     }
 
     /**
@@ -249,7 +249,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Loads the first page of trending videos into YoutubeModule before MainActivity opens.
      */
-    private class MyAsyncTask extends AsyncTask<Void, Void, List<Video>> {
+    private class LoadTrendingTask extends AsyncTask<Void, Void, List<Video>> {
 
         @Override
         protected void onPreExecute() {
@@ -278,7 +278,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Looks up one video by id; its result, which may be null, goes straight to startPlayActivity.
      */
-    private class MyAsyncTask2 extends AsyncTask<String, Void, Video> {
+    private class LoadVideoTask extends AsyncTask<String, Void, Video> {
 
         @Override
         protected Video doInBackground(String... params) {

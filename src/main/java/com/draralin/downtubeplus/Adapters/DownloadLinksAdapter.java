@@ -41,17 +41,17 @@ public class DownloadLinksAdapter extends RecyclerView.Adapter<RecyclerView.View
         View itemView=holder.itemView;
         TextView qualityView=(TextView)itemView.findViewById(R.id.qualityTxtV);
         TextView formatView=(TextView)itemView.findViewById(R.id.formatTxtV);
-        final DownloadActivity.YtFragmentedVideo data1= data.get(position);
+        final DownloadActivity.YtFragmentedVideo row= data.get(position);
         // height > 0 marks a video entry, read only from videoFile; otherwise the entry is audio
         // and read only from audioFile.
-        if(data1.height>0) {
+        if(row.height>0) {
             // Example: height 720 at 60 fps shows "Video 720p60"; at any other fps it shows "Video
             // 720p".
-            qualityView.setText("Video " + (data1.videoFile.getFormat().getFps()==60 ? data1.height + "p60" : data1.height + "p"));
-            formatView.setText(data1.videoFile.getFormat().getExt());
+            qualityView.setText("Video " + (row.videoFile.getFormat().getFps()==60 ? row.height + "p60" : row.height + "p"));
+            formatView.setText(row.videoFile.getFormat().getExt());
             qualityView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_video, 0, 0, 0);
         }else {
-            qualityView.setText("Audio " + data1.audioFile.getFormat().getAudioBitrate() + " kbit/s");
+            qualityView.setText("Audio " + row.audioFile.getFormat().getAudioBitrate() + " kbit/s");
             // Audio rows always show "mp3", whatever the stream's own extension.
             formatView.setText("mp3");
             qualityView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_music, 0, 0, 0);
