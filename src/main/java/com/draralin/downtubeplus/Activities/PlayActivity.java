@@ -32,7 +32,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.google.api.services.youtube.model.SearchResult;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -332,17 +331,6 @@ public class PlayActivity extends AppCompatActivity {
         history.setAddDate(System.currentTimeMillis());
         history.setThumbnilUrl(thumbnailUrl);
         history.saveThis();
-    }
-
-    /**
-     * Returns the default zone's raw offset plus its current DST offset, in milliseconds. For
-     * example, UTC+5:30 with no DST gives 19,800,000.
-     */
-    public static long getOffset(){
-        Calendar mCalendar = Calendar.getInstance();
-        long timezone = mCalendar.get(Calendar.ZONE_OFFSET);
-        long daylight = mCalendar.get(Calendar.DST_OFFSET);
-        return timezone + daylight;
     }
 
     @Override

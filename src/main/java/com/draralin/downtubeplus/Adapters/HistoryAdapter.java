@@ -47,13 +47,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // bound.
         return NativeExpressAdView.class.isInstance(data.get(position))? AD_ITEM_VIEW_TYPE:SHOW_ITEM_VIEW_TYPE;
     }
-    /**
-     * Zone plus DST offset in ms. Example: UTC+2 with DST active gives 10800000.
-     */
-    public static long getOffset(){
-        Calendar mCalendar = Calendar.getInstance();
-        return mCalendar.get(Calendar.ZONE_OFFSET)+ mCalendar.get(Calendar.DST_OFFSET);
-    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
