@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.draralin.downtubeplus.Downtubepro;
 import com.draralin.downtubeplus.Module.History;
 import com.draralin.downtubeplus.R;
 import com.google.android.gms.ads.AdListener;
@@ -16,9 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.squareup.picasso.Picasso;
 
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * One list mixes History rows and ad views; the view type is chosen from each item's class.
@@ -67,33 +66,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Picasso.with(ctx).load(video.getThumbnilUrl()).into(thumbnailImg);
             titleText.setText(video.getTitle());
             channelText.setText(video.getChanelName());
-            // Treats the elapsed time as a date after the epoch, read in UTC so the fields read as
-            // elapsed units.
-            final long stampDate = System.currentTimeMillis() - video.getDate();
-            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            calendar.setTimeInMillis(stampDate);
-
-            // Example: 3 days 5 hours elapsed reads as 4 January 1970 05:00, giving year 0, day 3,
-            // hour 5.
-            int year = calendar.get(Calendar.YEAR) - 1970;
-            int day = calendar.get(Calendar.DAY_OF_YEAR) - 1;
-            // A month is taken as four weeks: 35 days gives week 5, shown as 1 month.
-            int week = day / 7;
-            int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            int minute = calendar.get(Calendar.MINUTE);
-            // Only the largest non-zero unit is shown; under an hour shows minutes, including 0.
-            if (year > 0)
-                dateText.setText(year + ctx.getString(R.string.year_ago));
-            else if (week > 4)
-                dateText.setText(week / 4 + ctx.getString(R.string.month_ago));
-            else if (week > 0)
-                dateText.setText(week + ctx.getString(R.string.week_ago));
-            else if (day > 0)
-                dateText.setText(day + ctx.getString(R.string.days_ago));
-            else if (hour > 0)
-                dateText.setText(hour + ctx.getString(R.string.hours_ago));
-            else
-                dateText.setText(minute + ctx.getString(R.string.minuets_ago));
+            // The age since publishing, shown in its largest unit as PlayActivity shows it.
+            dateText.setText(Downtubepro.convertDateToString(System.currentTimeMillis() - video.getDate()));
         }
         else {
             // The row's root view must be an AdView, so small_ad_item_card has to inflate to one.
